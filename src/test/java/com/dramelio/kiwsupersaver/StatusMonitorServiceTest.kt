@@ -58,4 +58,15 @@ class StatusMonitorServiceTest {
         pollOnce()
         assertFalse(newStatusPosted().isNotEmpty())
     }
+
+    @Test
+    fun startsMonitoringOnceTheFolderAppears() {
+        statusDir.deleteRecursively()
+        Robolectric.buildService(StatusMonitorService::class.java).create()
+        pollOnce()
+        statusDir.mkdirs()
+        pollOnce()
+        File(statusDir, "first.jpg").writeText("first")
+        awaitTrue { newStatusPosted().isNotEmpty() }
+    }
 }

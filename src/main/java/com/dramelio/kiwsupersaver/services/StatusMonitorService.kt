@@ -141,9 +141,11 @@ class StatusMonitorService : Service() {
         // Guards against starting a second observer and a second poll chain.
         if (isMonitoring) return
 
-        // With no directory, neither the observer nor polling starts and isMonitoring stays false.
+        // With no directory, neither the observer nor polling starts and isMonitoring stays false;
+        // the start is tried again every CHECK_INTERVAL until the folder appears.
         if (!statusDirectory.exists()) {
             Log.e("StatusMonitor", "Status directory not exist")
+            handler.postDelayed({ startMonitoringStatusFolder() }, CHECK_INTERVAL)
             return
         }
 
