@@ -50,7 +50,7 @@ fun SavedScreen(viewModel: StatusViewModel, imageLoader: ImageLoader, navControl
                 key = SavedScreenItemKeyLookup({ it.absolutePath }, list),
                 span = SavedScreenItemSpanLookup({ GridItemSpan(1) }, list),
                 contentType = SavedScreenItemContentTypeLookup(SavedScreenItemDefaultKey, list),
-            ) { index -> itemContent.invoke(this, index) }
+            ) { index -> itemContent(this, index) }
         }
     }
 

@@ -12,6 +12,6 @@ class SavedScreenItemContentTypeLookup(
      * A null result is passed straight through to the grid.
      */
     override fun invoke(index: Int): Any? =
-        contentType.invoke(items.get(index))
+        contentType(items[index])
 
 }

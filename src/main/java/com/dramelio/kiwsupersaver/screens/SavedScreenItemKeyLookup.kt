@@ -12,6 +12,6 @@ class SavedScreenItemKeyLookup(
      * Throws if index is outside items, so items must be the same list the grid was given.
      */
     override fun invoke(index: Int): Any =
-        key.invoke(items.get(index))
+        key(items[index])
 
 }

@@ -18,6 +18,6 @@ class SavedScreenItemSpanLookup(
     override fun invoke(
         scope: LazyGridItemSpanScope,
         index: Int): GridItemSpan =
-        span.invoke(scope, items.get(index))
+        scope.span(items[index])
 
 }
