@@ -11,7 +11,7 @@ import com.unity3d.services.banners.UnityBannerSize
 
 @Composable
 fun UnityBannerAd(
-    placementId: String ="Banner_Android",
+    placementId: String = "Banner_Android",
     modifier: Modifier = Modifier
 ) {
     AndroidView(

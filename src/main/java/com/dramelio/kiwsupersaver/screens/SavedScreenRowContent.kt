@@ -76,7 +76,7 @@ internal class SavedScreenRowContent(
                 Icon(Icons.Default.Delete, contentDescription = null)
                 Spacer(Modifier.width(4.dp))
                 // Shows the selected count, e.g. "Delete (3)" for three chosen files.
-                Text("Delete (" + selectedFiles.value.size + ")")
+                Text("Delete (${selectedFiles.value.size})")
             }
         }
     }
